@@ -1,0 +1,14 @@
+// Stand-in for DataFixerUpper's MapCodec: one named field of a record. Not the real class.
+package com.mojang.serialization;
+
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import java.util.function.Function;
+
+public record MapCodec<A>(String name, Codec<A> codec) {
+    public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
+        return new RecordCodecBuilder<>(
+                (json, o) -> json.add(name, codec.encode(getter.apply(o))),
+                json -> codec.decode(json.get(name)));
+    }
+}

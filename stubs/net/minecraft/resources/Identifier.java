@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's Identifier (namespace:path); only what this mod and its host calls. Not the real class.
+package net.minecraft.resources;
+
+public final class Identifier implements Comparable<Identifier> {
+    private final String namespace;
+    private final String path;
+
+    private Identifier(String namespace, String path) {
+        this.namespace = namespace;
+        this.path = path;
+    }
+
+    public static Identifier fromNamespaceAndPath(String namespace, String path) {
+        return new Identifier(namespace, path);
+    }
+
+    public static Identifier withDefaultNamespace(String path) {
+        return new Identifier("minecraft", path);
+    }
+
+    public String getNamespace() {
+        return namespace;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Identifier i && i.namespace.equals(namespace) && i.path.equals(path);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * namespace.hashCode() + path.hashCode();
+    }
+
+    @Override
+    public int compareTo(Identifier o) {
+        return toString().compareTo(o.toString());
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's MobCategory. Not the real class.
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+    MONSTER, CREATURE, MISC
+}
