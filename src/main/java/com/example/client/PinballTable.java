@@ -190,6 +190,9 @@ final class PinballTable {
                 // 560 + 590 * 0.5 = 855 upward.
                 b.vy = -(PLUNGE_MIN + (PLUNGE_MAX - PLUNGE_MIN) * charge);
                 b.vx = 0;
+                // The plunger carries the ball up to its resting ceiling, so the ceiling that
+                // springs back below does not stop the launch.
+                b.y = PLUNGER_Y - R - 0.5f;
                 emit(Ev.PLUNGE, b.x, b.y, Math.round(charge * 100));
                 if (waitingPlunge) {
                     waitingPlunge = false; saveUntil = time + SAVE_SECONDS;

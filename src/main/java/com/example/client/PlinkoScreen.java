@@ -168,10 +168,10 @@ public class PlinkoScreen extends Screen {
 
     private void drawBoard(GuiGraphicsExtractor g, long now) {
         float pitch = PlinkoSim.PITCH;
-        // pegs: a ball passes between them half a pitch left or right on every row
+        // pegs, a pitch apart and staggered by half a pitch from row to row
         for (int r = 1; r <= PlinkoSim.ROWS; r++) {
             float y = TOP + r * ROW_H;
-            for (float x = r % 2 == 0 ? pitch / 2 : pitch / 4; x < PlinkoSim.WIDTH; x += pitch / 2) {
+            for (float x = r % 2 == 0 ? pitch / 2 : pitch; x < PlinkoSim.WIDTH; x += pitch) {
                 ArcadeFrame.disc(g, x, y, 1.6f, 0xFFB0BEC5);
             }
         }
