@@ -48,10 +48,6 @@ public class Minecraft {
         return connection;
     }
 
-    public void execute(Runnable task) {
-        task.run();
-    }
-
     /** Stand-in: joins the world of the player that the loopback connection serves. */
     public void connect(ServerGamePacketListenerImpl serverSide) {
         this.connection = new ClientPacketListener(serverSide);

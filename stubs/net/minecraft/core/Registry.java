@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -33,9 +32,5 @@ public class Registry<T> {
 
     public @Nullable Identifier getKey(T value) {
         return byValue.get(value);
-    }
-
-    public Set<Identifier> keySet() {
-        return byId.keySet();
     }
 }

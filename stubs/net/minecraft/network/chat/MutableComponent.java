@@ -1,8 +1,5 @@
-// Stand-in for Minecraft's MutableComponent: text with its styles; a translation is looked up when read. Not the real class.
+// Stand-in for Minecraft's MutableComponent: plain text; a translation is looked up when read. Not the real class.
 package net.minecraft.network.chat;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
@@ -11,7 +8,6 @@ public final class MutableComponent implements Component {
     private final String text;
     private final Object[] args;
     private final boolean translate;
-    private final List<ChatFormatting> styles = new ArrayList<>();
 
     MutableComponent(String text, Object[] args, boolean translate) {
         this.text = text;
@@ -19,13 +15,9 @@ public final class MutableComponent implements Component {
         this.translate = translate;
     }
 
+    /** Styles do not show in plain text, so the stand-in keeps none. */
     public MutableComponent withStyle(ChatFormatting style) {
-        styles.add(style);
         return this;
-    }
-
-    public List<ChatFormatting> getStyles() {
-        return styles;
     }
 
     @Override

@@ -7,18 +7,12 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Entity {
-    private final EntityType<?> type;
     private final Level level;
     protected UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.ZERO;
 
     public Entity(EntityType<?> type, Level level) {
-        this.type = type;
         this.level = level;
-    }
-
-    public EntityType<?> getType() {
-        return type;
     }
 
     public Level level() {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType and its Builder: how an entity is made, sized, tracked and saved. Not the real class.
+// Stand-in for Minecraft's EntityType and its Builder: how an entity is made and whether it is saved. Not the real class.
 package net.minecraft.world.entity;
 
 import net.minecraft.resources.ResourceKey;
@@ -13,52 +13,19 @@ public final class EntityType<T extends Entity> {
     public static final EntityType<ItemEntity> ITEM = Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25F, 0.25F).build(null);
 
     private final @Nullable EntityFactory<T> factory;
-    private final MobCategory category;
-    private final float width, height;
-    private final int clientTrackingRange, updateInterval;
-    private final boolean serialize, summon;
+    private final boolean serialize;
 
     private EntityType(Builder<T> b) {
         this.factory = b.factory;
-        this.category = b.category;
-        this.width = b.width;
-        this.height = b.height;
-        this.clientTrackingRange = b.clientTrackingRange;
-        this.updateInterval = b.updateInterval;
         this.serialize = b.serialize;
-        this.summon = b.summon;
     }
 
     public @Nullable T create(Level level) {
         return factory == null ? null : factory.create(this, level);
     }
 
-    public MobCategory getCategory() {
-        return category;
-    }
-
-    public float getWidth() {
-        return width;
-    }
-
-    public float getHeight() {
-        return height;
-    }
-
-    public int clientTrackingRange() {
-        return clientTrackingRange;
-    }
-
-    public int updateInterval() {
-        return updateInterval;
-    }
-
     public boolean canSerialize() {
         return serialize;
-    }
-
-    public boolean canSummon() {
-        return summon;
     }
 
     @FunctionalInterface
@@ -68,14 +35,10 @@ public final class EntityType<T extends Entity> {
 
     public static final class Builder<T extends Entity> {
         private final @Nullable EntityFactory<T> factory;
-        private final MobCategory category;
-        private float width = 0.6F, height = 1.8F;
-        private int clientTrackingRange = 5, updateInterval = 3;
-        private boolean serialize = true, summon = true;
+        private boolean serialize = true;
 
         private Builder(@Nullable EntityFactory<T> factory, MobCategory category) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
@@ -87,18 +50,14 @@ public final class EntityType<T extends Entity> {
         }
 
         public Builder<T> sized(float width, float height) {
-            this.width = width;
-            this.height = height;
             return this;
         }
 
         public Builder<T> clientTrackingRange(int range) {
-            this.clientTrackingRange = range;
             return this;
         }
 
         public Builder<T> updateInterval(int interval) {
-            this.updateInterval = interval;
             return this;
         }
 
@@ -108,7 +67,6 @@ public final class EntityType<T extends Entity> {
         }
 
         public Builder<T> noSummon() {
-            this.summon = false;
             return this;
         }
 

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's ItemStack: an item and a count. Not the real class.
 package net.minecraft.world.item;
 
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -63,18 +62,10 @@ public final class ItemStack {
         return part;
     }
 
-    public ItemStack copy() {
-        return isEmpty() ? EMPTY : new ItemStack(item, count);
-    }
-
     public void consume(int n, @Nullable LivingEntity user) {
         if (!(user instanceof Player player) || !player.hasInfiniteMaterials()) {
             shrink(n);
         }
-    }
-
-    public <T> @Nullable T get(DataComponentType<? extends T> type) {
-        return item == null ? null : item.components().get(type);
     }
 
     public InteractionResult useOn(UseOnContext context) {

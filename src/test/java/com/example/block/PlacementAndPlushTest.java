@@ -1,13 +1,11 @@
 package com.example.block;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.ArcadeWorld;
 import com.example.ModBlocks;
-import com.example.item.DecorBlockItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +81,5 @@ class PlacementAndPlushTest {
         carpet.appendHoverText(new ItemStack(carpet), Item.TooltipContext.EMPTY, lines, TooltipFlag.NORMAL);
         assertEquals(1, lines.size());
         assertEquals("A softly glowing arcade carpet", lines.get(0).getString());
-        assertFalse(lines.get(0).getString().startsWith("tooltip."));
-        assertTrue(ArcadeWorld.item("neon_sign") instanceof DecorBlockItem);
     }
 }

@@ -14,6 +14,7 @@ import com.example.arcade.PinballRules;
 import com.example.arcade.ScoreEntry;
 import com.example.network.PinballNetworking;
 
+import java.util.List;
 import java.util.Random;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -63,9 +64,9 @@ class PinballTest {
 
     @Test
     void aPaidGamePlayedAndClosedIsScoredPaidAndRecorded() throws InterruptedException {
-        ArcadeGlobalScoresSavedData.get(world.server).submit("pinball", world.player.getPlainTextName(), 1234, world.level);
+        ArcadeGlobalScoresSavedData.get(world.server).submit("pinball", world.player.getPlainTextName(), 1, world.level);
         PinballScreen screen = open();
-        assertEquals(1234, (int) ArcadeWorld.field(screen, "best"));
+        assertEquals(1, (int) ArcadeWorld.field(screen, "best"));
 
         key(screen, GLFW.GLFW_KEY_SPACE, true);
         assertEquals(4, world.count(Items.GOLD_NUGGET));
@@ -74,7 +75,7 @@ class PinballTest {
         key(screen, GLFW.GLFW_KEY_SPACE, true);
         frames(screen, 900);
         key(screen, GLFW.GLFW_KEY_SPACE, false);
-        frames(screen, 1200);
+        frames(screen, 2000);
         key(screen, GLFW.GLFW_KEY_ESCAPE, true);
 
         assertNull(ArcadeWorld.client().screen);
@@ -84,8 +85,9 @@ class PinballTest {
         assertEquals(score, (long) ArcadeWorld.field(screen, "resultScore"));
         assertEquals(ArcadeEconomy.pinballTickets(score), world.count(Items.PAPER));
         assertEquals(ArcadeEconomy.pinballTickets(score), (int) ArcadeWorld.field(screen, "resultTickets"));
-        assertEquals(new ScoreEntry(world.player.getPlainTextName(), Math.max(1234, score)),
-                ArcadeGlobalScoresSavedData.get(world.server).top("pinball").get(0));
+        assertEquals(List.of(new ScoreEntry(world.player.getPlainTextName(), score)),
+                ArcadeGlobalScoresSavedData.get(world.server).top("pinball"));
+        assertTrue(ArcadeGlobalScoresSavedData.get(world.server).isDirty());
         assertEquals(1, stat(ArcadeProgress.PINBALL_GAMES));
         assertEquals(1, stat(ArcadeProgress.TOKENS_SPENT));
     }

@@ -21,10 +21,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public final void init(int width, int height) {
         this.minecraft = Minecraft.getInstance();
         this.font = minecraft.font;

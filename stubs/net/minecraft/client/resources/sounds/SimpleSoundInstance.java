@@ -18,14 +18,4 @@ public record SimpleSoundInstance(SoundEvent sound, float volume, float pitch) i
     public Identifier getIdentifier() {
         return sound.location();
     }
-
-    @Override
-    public float getVolume() {
-        return volume;
-    }
-
-    @Override
-    public float getPitch() {
-        return pitch;
-    }
 }

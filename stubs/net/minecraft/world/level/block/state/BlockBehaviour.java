@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockBehaviour and its Properties: what a block is built from. Not the real class.
+// Stand-in for Minecraft's BlockBehaviour and its Properties: what a block is built from; only the id, collision, replaceability and light are kept. Not the real class.
 package net.minecraft.world.level.block.state;
 
 import java.util.function.ToIntFunction;
@@ -38,15 +38,8 @@ public abstract class BlockBehaviour {
 
     public static class Properties {
         private ResourceKey<Block> id;
-        private MapColor mapColor = MapColor.NONE;
-        private float destroyTime;
-        private float explosionResistance;
-        private SoundType soundType = SoundType.STONE;
-        private boolean canOcclude = true;
         private boolean hasCollision = true;
-        private boolean ignitedByLava;
         private boolean replaceable;
-        private PushReaction pushReaction = PushReaction.NORMAL;
         private ToIntFunction<BlockState> lightEmission = state -> 0;
 
         public static Properties of() {
@@ -59,13 +52,10 @@ public abstract class BlockBehaviour {
         }
 
         public Properties mapColor(MapColor color) {
-            this.mapColor = color;
             return this;
         }
 
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
@@ -74,23 +64,19 @@ public abstract class BlockBehaviour {
         }
 
         public Properties sound(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
         public Properties noOcclusion() {
-            this.canOcclude = false;
             return this;
         }
 
         public Properties noCollision() {
             this.hasCollision = false;
-            this.canOcclude = false;
             return this;
         }
 
         public Properties ignitedByLava() {
-            this.ignitedByLava = true;
             return this;
         }
 
@@ -100,7 +86,6 @@ public abstract class BlockBehaviour {
         }
 
         public Properties pushReaction(PushReaction reaction) {
-            this.pushReaction = reaction;
             return this;
         }
 
@@ -113,24 +98,12 @@ public abstract class BlockBehaviour {
             return id;
         }
 
-        public MapColor mapColor() {
-            return mapColor;
-        }
-
-        public SoundType soundType() {
-            return soundType;
-        }
-
         public boolean hasCollision() {
             return hasCollision;
         }
 
         public boolean isReplaceable() {
             return replaceable;
-        }
-
-        public PushReaction pushReaction() {
-            return pushReaction;
         }
 
         int lightEmission(BlockState state) {
