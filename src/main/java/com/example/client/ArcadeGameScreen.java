@@ -29,8 +29,6 @@ public abstract class ArcadeGameScreen extends Screen {
 
     private static final int HUD_H = 24;
 
-    protected final BlockPos cabinetPos;
-    protected final ArcadeGame game;
     protected final Random random = new Random();
     protected State state = State.READY;
     /** Field size and top-left corner, in GUI pixels. */
@@ -53,8 +51,6 @@ public abstract class ArcadeGameScreen extends Screen {
 
     protected ArcadeGameScreen(BlockPos cabinetPos, ArcadeGame game) {
         super(game.title());
-        this.cabinetPos = cabinetPos;
-        this.game = game;
     }
 
     /* ---- the game's hooks ---- */
