@@ -75,7 +75,10 @@ class PinballTest {
         key(screen, GLFW.GLFW_KEY_SPACE, true);
         frames(screen, 900);
         key(screen, GLFW.GLFW_KEY_SPACE, false);
-        frames(screen, 2000);
+        frames(screen, 300);
+        PinballTable table = ArcadeWorld.field(screen, "table");
+        assertFalse(table.balls.stream().anyMatch(PinballTable::inLane), "a full pull launches the ball out of the lane");
+        frames(screen, 1700);
         key(screen, GLFW.GLFW_KEY_ESCAPE, true);
 
         assertNull(ArcadeWorld.client().screen);
