@@ -188,7 +188,7 @@ public final class ModBlocks {
                     .noOcclusion()
                     .lightLevel(state -> state.getValue(ArcadeCabinetBlock.HALF) == DoubleBlockHalf.UPPER ? 12 : 7)
                     .pushReaction(PushReaction.BLOCK)),
-            (b, p) -> new DoubleHighBlockItem(b, p.rarity(net.minecraft.world.item.Rarity.EPIC)));
+            (b, p) -> new DoubleHighBlockItem(b, p.rarity(Rarity.EPIC)));
 
     /**
      * With noCollision, entities pass through the sign, while it still gives light level 12.
@@ -298,7 +298,7 @@ public final class ModBlocks {
                     .noOcclusion()
                     .pushReaction(PushReaction.BLOCK)
                     .lightLevel(state -> 9)),
-            (b, p) -> new BlockItem(b, p.rarity(net.minecraft.world.item.Rarity.RARE)));
+            (b, p) -> new BlockItem(b, p.rarity(Rarity.RARE)));
 
     public static final String[] NEON_COLORS = {"pink", "cyan", "purple", "lime", "yellow"};
     public static final Block[] NEON_CARPETS = new Block[NEON_COLORS.length];
@@ -307,14 +307,14 @@ public final class ModBlocks {
         // This array is indexed in step with NEON_COLORS, so both must keep the same length and
         // order; "lime" pairs with COLOR_LIGHT_GREEN. If this array is shorter, an
         // ArrayIndexOutOfBoundsException is thrown during class initialization.
-        net.minecraft.world.level.material.MapColor[] carpetColors = {
+        MapColor[] carpetColors = {
                 MapColor.COLOR_PINK, MapColor.COLOR_CYAN, MapColor.COLOR_PURPLE,
                 MapColor.COLOR_LIGHT_GREEN, MapColor.COLOR_YELLOW
         };
         for (int i = 0; i < NEON_COLORS.length; i++) {
             // The colour is copied to a final local because the lambda cannot capture the loop
             // index i, which changes on each pass.
-            final net.minecraft.world.level.material.MapColor mc = carpetColors[i];
+            final MapColor mc = carpetColors[i];
             NEON_CARPETS[i] = registerBlock("neon_carpet_" + NEON_COLORS[i],
                     key -> new CarpetBlock(BlockBehaviour.Properties.of().setId(key)
                             .mapColor(mc)
@@ -332,13 +332,13 @@ public final class ModBlocks {
     static {
         // The same pairing rule as the carpets applies: TILE_COLORS[i] uses tileColors[i], and
         // "rainbow" pairs with COLOR_MAGENTA.
-        net.minecraft.world.level.material.MapColor[] tileColors = {
+        MapColor[] tileColors = {
                 MapColor.COLOR_PINK, MapColor.COLOR_CYAN, MapColor.COLOR_MAGENTA
         };
         for (int i = 0; i < TILE_COLORS.length; i++) {
-            final net.minecraft.world.level.material.MapColor mc = tileColors[i];
+            final MapColor mc = tileColors[i];
             GLOW_TILES[i] = registerBlock("glow_tile_" + TILE_COLORS[i],
-                    key -> new net.minecraft.world.level.block.Block(BlockBehaviour.Properties.of().setId(key)
+                    key -> new Block(BlockBehaviour.Properties.of().setId(key)
                             .mapColor(mc)
                             .strength(1.2F, 6.0F)
                             .sound(SoundType.GLASS)

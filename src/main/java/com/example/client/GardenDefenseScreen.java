@@ -411,7 +411,7 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
             if (grid[r][c] != null) {
                 grid[r][c] = null;
                 burst(fx(colX(c)), fy(rowY(r)), 10, 0xFF6D4C41, 0.05f, 400);
-                playUi(net.minecraft.sounds.SoundEvents.SHOVEL_FLATTEN, 1.0f, 0.5f);
+                playUi(SoundEvents.SHOVEL_FLATTEN, 1.0f, 0.5f);
             }
             // The shovel is used up by any click on the grid, even on an empty cell.
             shovel = false;
@@ -428,8 +428,8 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
             grid[r][c] = new Def(t, r, c, t == SUNFLOWER ? 5 + rnd() * 5 : t == TNT ? TNT_FUSE : 0);
             selected = -1;
             burst(fx(colX(c)), fy(rowY(r) + 8), 8, 0xFF8BC34A, 0.04f, 350);
-            playUi(t == TNT ? net.minecraft.sounds.SoundEvents.TNT_PRIMED
-                    : net.minecraft.sounds.SoundEvents.CROP_PLANTED, 1.0f, 0.5f);
+            playUi(t == TNT ? SoundEvents.TNT_PRIMED
+                    : SoundEvents.CROP_PLANTED, 1.0f, 0.5f);
         }
         return true;
     }
@@ -478,7 +478,7 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
         if (hugeAt >= 0 && time >= hugeAt) {
             hugeAt = -1;
             showBanner(Component.translatable("minigamesarcade.garden.huge_wave").getString(), 0xFFFF5252);
-            playSound(net.minecraft.sounds.SoundEvents.RAID_HORN, 1.0f, 0.6f);
+            playSound(SoundEvents.RAID_HORN, 1.0f, 0.6f);
             shake(300, 1.5f);
         }
         // Every spawn that is due is released this frame, so a frame that covers several spawn
@@ -488,11 +488,11 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
             Mob m = new Mob(s.type, s.row, s.hpScale);
             mobs.add(m);
             if (s.type == RAVAGER) {
-                playUi(net.minecraft.sounds.SoundEvents.RAVAGER_ROAR, 0.9f, 0.8f);
+                playUi(SoundEvents.RAVAGER_ROAR, 0.9f, 0.8f);
                 showBanner(Component.translatable("minigamesarcade.garden.boss_ravager").getString(), 0xFFFF8A65);
                 shake(500, 2f);
             } else if (s.type == WARDEN) {
-                playUi(net.minecraft.sounds.SoundEvents.WARDEN_ROAR, 1.0f, 0.9f);
+                playUi(SoundEvents.WARDEN_ROAR, 1.0f, 0.9f);
                 showBanner(Component.translatable("minigamesarcade.garden.boss_warden").getString(), 0xFF2FE0E0);
                 shake(700, 2.5f);
             }
@@ -511,8 +511,8 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
                 wavesSurvived = wave;
                 addScore(bonus, fw / 2f, fh * 0.3f, 0xFFFFD54F);
                 showBanner(Component.translatable("minigamesarcade.garden.wave_clear", wave).getString(), 0xFFFFD54F);
-                playSound(net.minecraft.sounds.SoundEvents.NOTE_BLOCK_CHIME, 1.5f, 0.6f);
-                queueSound(120, net.minecraft.sounds.SoundEvents.NOTE_BLOCK_CHIME, 2.0f, 0.6f);
+                playSound(SoundEvents.NOTE_BLOCK_CHIME, 1.5f, 0.6f);
+                queueSound(120, SoundEvents.NOTE_BLOCK_CHIME, 2.0f, 0.6f);
                 // The pause before the next wave is 8 s after a flag wave and 4 s otherwise.
                 nextWaveAt = time + (waveIsFlag ? 8 : 4);
             }
@@ -571,7 +571,7 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
             for (int i = 0; i < types.size(); i++) {
                 queue.add(new Spawn(t0 + span * i / types.size() + rnd(), types.get(i), pickRow(), hs));
             }
-            playSound(net.minecraft.sounds.SoundEvents.NOTE_BLOCK_DIDGERIDOO, 0.8f, 0.5f);
+            playSound(SoundEvents.NOTE_BLOCK_DIDGERIDOO, 0.8f, 0.5f);
             showBanner(Component.translatable("minigamesarcade.garden.wave", n).getString(), 0xFFFFFFFF);
         } else {
             // flag wave: a trickle, then one huge wave
@@ -690,9 +690,9 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
                                     kind == 0 ? 170 : kind == 1 ? 150 : 140));
                             d.t = d.type == DISPENSER ? 1.5f : d.type == SNOW_GOLEM ? 1.5f : 1.4f;
                             d.anim = 0.15f;
-                            sfx(0, d.type == DISPENSER ? net.minecraft.sounds.SoundEvents.DISPENSER_LAUNCH
-                                    : d.type == SNOW_GOLEM ? net.minecraft.sounds.SoundEvents.SNOW_GOLEM_SHOOT
-                                    : net.minecraft.sounds.SoundEvents.BLAZE_SHOOT, 1.0f + rnd() * 0.3f, 0.18f, 90);
+                            sfx(0, d.type == DISPENSER ? SoundEvents.DISPENSER_LAUNCH
+                                    : d.type == SNOW_GOLEM ? SoundEvents.SNOW_GOLEM_SHOOT
+                                    : SoundEvents.BLAZE_SHOOT, 1.0f + rnd() * 0.3f, 0.18f, 90);
                         }
                     }
                     case IRON_GOLEM -> {
@@ -714,7 +714,7 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
                             if (hit) {
                                 d.t = 1.0f;
                                 d.anim = 0.25f;
-                                sfx(1, net.minecraft.sounds.SoundEvents.IRON_GOLEM_ATTACK, 1.0f, 0.35f, 120);
+                                sfx(1, SoundEvents.IRON_GOLEM_ATTACK, 1.0f, 0.35f, 120);
                             }
                         }
                     }
@@ -741,7 +741,7 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
         booms.add(new Boom(x, y, radius, ArcadeFrame.now()));
         burst(fx(x), fy(y), 40, 0xFFFF9800, 0.12f, 600);
         burst(fx(x), fy(y), 20, 0xFF616161, 0.06f, 800);
-        playSound(net.minecraft.sounds.SoundEvents.GENERIC_EXPLODE, 1.0f, 0.5f);
+        playSound(SoundEvents.GENERIC_EXPLODE, 1.0f, 0.5f);
         shake(250, 2f);
     }
 
@@ -781,7 +781,7 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
                     // hit but never set burning.
                     default -> { hurt(target, 30, false); if (target.type != HUSK) target.burn = 3; }
                 }
-                sfx(2, net.minecraft.sounds.SoundEvents.ARROW_HIT, 1.2f + rnd() * 0.4f, 0.12f, 70);
+                sfx(2, SoundEvents.ARROW_HIT, 1.2f + rnd() * 0.4f, 0.12f, 70);
                 int col = s.kind == 0 ? 0xFFBCAAA4 : s.kind == 1 ? 0xFFE3F2FD : 0xFFFF9800;
                 burst(fx(s.x), fy(s.y), 4, col, 0.04f, 250);
             }
@@ -797,7 +797,7 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
         if (d.hp <= 0 && grid[d.row][d.col] == d) {
             grid[d.row][d.col] = null;
             burst(fx(colX(d.col)), fy(rowY(d.row)), 14, 0xFF6D4C41, 0.06f, 500);
-            sfx(3, net.minecraft.sounds.SoundEvents.GRASS_BREAK, 0.9f, 0.5f, 80);
+            sfx(3, SoundEvents.GRASS_BREAK, 0.9f, 0.5f, 80);
         }
     }
 
@@ -814,7 +814,7 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
             m.armor -= a;
             dmg -= a;
             if (m.armor <= 0) { // armor broken
-                sfx(4, net.minecraft.sounds.SoundEvents.ANVIL_LAND, 1.8f, 0.25f, 100);
+                sfx(4, SoundEvents.ANVIL_LAND, 1.8f, 0.25f, 100);
                 burst(fx(m.x), fy(rowY(m.row) - 12), 8, 0xFFB0BEC5, 0.05f, 400);
             }
         } else if (pierce) m.armor = 0;
@@ -845,8 +845,8 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
         addScore(MOB_POINTS[m.type], fx(m.x), fy(y - 14), color);
         burst(fx(m.x), fy(y), m.type >= RAVAGER ? 60 : 12,
                 m.type == CREEPER ? 0xFF4CAF50 : 0xFF9E9E9E, 0.06f, 500);
-        sfx(5, m.type == RAVAGER ? net.minecraft.sounds.SoundEvents.RAVAGER_ROAR
-                : net.minecraft.sounds.SoundEvents.ZOMBIE_DEATH, m.type == BABY ? 1.6f : 0.9f + rnd() * 0.3f, 0.25f, 90);
+        sfx(5, m.type == RAVAGER ? SoundEvents.RAVAGER_ROAR
+                : SoundEvents.ZOMBIE_DEATH, m.type == BABY ? 1.6f : 0.9f + rnd() * 0.3f, 0.25f, 90);
         if (m.type >= RAVAGER) {
             // boss killed
             confetti(50);
@@ -865,7 +865,7 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
         // teleport again.
         m.blocked = 0;
         burst(fx(m.x), fy(rowY(m.row)), 12, 0xFFCC00FA, 0.05f, 450);
-        sfx(6, net.minecraft.sounds.SoundEvents.ENDERMAN_TELEPORT, 1.0f, 0.35f, 60);
+        sfx(6, SoundEvents.ENDERMAN_TELEPORT, 1.0f, 0.35f, 60);
     }
 
     private Def blocker(Mob m) {
@@ -898,7 +898,7 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
             if (m.groan <= 0 && m.x < LW) {
                 m.groan = 8 + rnd() * 10;
                 if (m.type <= BUCKET) {
-                    sfx(7, net.minecraft.sounds.SoundEvents.ZOMBIE_AMBIENT, m.type == BABY ? 1.7f : 0.9f + rnd() * 0.2f, 0.15f, 1500);
+                    sfx(7, SoundEvents.ZOMBIE_AMBIENT, m.type == BABY ? 1.7f : 0.9f + rnd() * 0.2f, 0.15f, 1500);
                 }
             }
             Def d = blocker(m);
@@ -910,7 +910,7 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
                 if (d != null || m.fuse > 0) {
                     // it stops and fuses once it reaches a defender
                     move = false;
-                    if (m.fuse == 0) sfx(8, net.minecraft.sounds.SoundEvents.CREEPER_PRIMED, 1.0f, 0.4f, 100);
+                    if (m.fuse == 0) sfx(8, SoundEvents.CREEPER_PRIMED, 1.0f, 0.4f, 100);
                     m.fuse += dt;
                     if (m.fuse >= 1.2f) {
                         // The blast hits a 3x3 block of cells around the creeper's leading-edge
@@ -950,7 +950,7 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
                     if (m.shoot <= 0) {
                         m.shoot = 2.2f;
                         shots.add(new Shot(3, m.row, m.x - 6, rowY(m.row) - 4, -150));
-                        sfx(9, net.minecraft.sounds.SoundEvents.SKELETON_SHOOT, 1.0f, 0.25f, 100);
+                        sfx(9, SoundEvents.SKELETON_SHOOT, 1.0f, 0.25f, 100);
                     }
                 }
             } else if (m.type == WARDEN) {
@@ -974,7 +974,7 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
                         m.beam = 0.45f;
                         m.beamX = colX(target.col);
                         damageDef(target, 1200);
-                        playUi(net.minecraft.sounds.SoundEvents.WARDEN_SONIC_BOOM, 1.0f, 0.5f);
+                        playUi(SoundEvents.WARDEN_SONIC_BOOM, 1.0f, 0.5f);
                         shake(250, 1.5f);
                     }
                 }
@@ -989,7 +989,7 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
                     m.hp -= 20 * dt;
                     if (m.hp <= 0) { kill(m); continue; }
                 }
-                sfx(10, net.minecraft.sounds.SoundEvents.GENERIC_EAT.value(), 0.8f + rnd() * 0.4f, 0.15f, 260);
+                sfx(10, SoundEvents.GENERIC_EAT.value(), 0.8f + rnd() * 0.4f, 0.15f, 260);
                 // The blocked time builds up only while eating, and teleport() resets it.
                 if (m.type == ENDERMAN) { // blocked over a second: teleport to an adjacent row
                     m.blocked += dt;
@@ -1008,7 +1008,7 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
                 if (mower[m.row] && !mowerRun[m.row]) {
                     mowerRun[m.row] = true;
                     mower[m.row] = false;
-                    playUi(net.minecraft.sounds.SoundEvents.MINECART_RIDING, 1.2f, 0.5f);
+                    playUi(SoundEvents.MINECART_RIDING, 1.2f, 0.5f);
                 } else if (!mowerRun[m.row] && m.x < GX - 12) {
                     gameOver();
                     // This returns at once, so the mobs after this one in the list are not updated
@@ -1036,8 +1036,8 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
         if (endAt >= 0) return;
         endAt = time;
         showBanner(Component.translatable("minigamesarcade.garden.lost").getString(), 0xFFFF5252);
-        playUi(net.minecraft.sounds.SoundEvents.ZOMBIE_ATTACK_WOODEN_DOOR, 0.8f, 0.7f);
-        playSound(net.minecraft.sounds.SoundEvents.NOTE_BLOCK_DIDGERIDOO, 0.5f, 0.6f);
+        playUi(SoundEvents.ZOMBIE_ATTACK_WOODEN_DOOR, 0.8f, 0.7f);
+        playSound(SoundEvents.NOTE_BLOCK_DIDGERIDOO, 0.5f, 0.6f);
         flash(0xFF0000, 500, 110);
         shake(600, 3);
     }

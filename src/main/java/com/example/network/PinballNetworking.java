@@ -3,9 +3,11 @@ package com.example.network;
 import com.example.MiniGamesArcade;
 import com.example.arcade.ArcadeEconomy;
 import com.example.arcade.ArcadeGlobalScoresSavedData;
+import com.example.arcade.ArcadeProgress;
 import com.example.arcade.GambaCompat;
 import com.example.arcade.PinballRules;
 import com.example.arcade.ScoreEntry;
+import com.example.block.PinballMachineBlock;
 
 import java.security.SecureRandom;
 import java.util.Map;
@@ -228,7 +230,7 @@ public final class PinballNetworking {
             && session.pos.equals(pos)
             && session.dimension.equals(level.dimension())
             && level.isLoaded(pos)
-            && level.getBlockState(pos).getBlock() instanceof com.example.block.PinballMachineBlock
+            && level.getBlockState(pos).getBlock() instanceof PinballMachineBlock
             && ArcadeNetworking.inReach(player, pos);
     }
 
@@ -264,7 +266,7 @@ public final class PinballNetworking {
         session.startMs = now;
         session.free = free;
         session.lastStartMs = now;
-        com.example.arcade.ArcadeProgress.onPinballStarted(player, free);
+        ArcadeProgress.onPinballStarted(player, free);
         player.level().playSound(null, payload.pos(), SoundEvents.EXPERIENCE_ORB_PICKUP, SoundSource.BLOCKS, 0.5F, 1.4F);
         ServerPlayNetworking.send(player, new StartedPayload(payload.pos(), free ? START_FREE : START_OK, token));
     }
@@ -312,7 +314,7 @@ public final class PinballNetworking {
             GambaCompat.bonus(player, GambaCompat.Occasion.TOP_TIER, session.free,
                 Component.translatable("minigamesarcade.gamba.source.pinball"));
         }
-        com.example.arcade.ArcadeProgress.onPinballFinished(player, score, payload.jackpots(), tickets);
+        ArcadeProgress.onPinballFinished(player, score, payload.jackpots(), tickets);
         // The reported best is at least this score, even when it did not enter the top list.
         ServerPlayNetworking.send(player, new ResultPayload(pos, true, tickets, Math.max(score, personalBest(player))));
     }

@@ -1,8 +1,11 @@
 package com.example.network;
 
 import com.example.arcade.ArcadeEconomy;
+import com.example.arcade.ArcadeGlobalScoresSavedData;
+import com.example.arcade.ArcadeProgress;
 import com.example.arcade.GambaCompat;
 import com.example.arcade.PlinkoSim;
+import com.example.block.PlinkoMachineBlock;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -152,7 +155,7 @@ public final class PlinkoNetworking {
             || x < 8.0
             || x > 152.0
             || !level.isLoaded(pos)
-            || !(level.getBlockState(pos).getBlock() instanceof com.example.block.PlinkoMachineBlock)
+            || !(level.getBlockState(pos).getBlock() instanceof PlinkoMachineBlock)
             || !ArcadeNetworking.inReach(player, pos)) {
             fail(player, payload, INVALID);
             return;
@@ -204,7 +207,7 @@ public final class PlinkoNetworking {
             ArcadeNetworking.giveItems(player, ArcadeEconomy.prizeItem(), total);
         }
         if (bestBall > 0) {
-            com.example.arcade.ArcadeGlobalScoresSavedData.get(level.getServer())
+            ArcadeGlobalScoresSavedData.get(level.getServer())
                 .submit("plinko", player.getPlainTextName(), bestBall, level);
         }
         // The broadcast goes out once per drop, even if several balls hit a jackpot.
@@ -220,7 +223,7 @@ public final class PlinkoNetworking {
                 Component.translatable("minigamesarcade.gamba.source.plinko"));
         }
         // Called only after items are given and scores submitted.
-        com.example.arcade.ArcadeProgress.onPlinkoDropped(player, payload.count(), free, total, jackpot);
+        ArcadeProgress.onPlinkoDropped(player, payload.count(), free, total, jackpot);
         ServerPlayNetworking.send(player,
             new ResultPayload(pos, OK, payload.x2(), seeds, slots, golden, tickets));
     }
