@@ -91,7 +91,7 @@ public class PinballScreen extends Screen {
     /**
      * Last drawn angle of each flipper, used to detect fast swings for the motion ghosts.
      */
-    private final float[] flipPrev = {0.5f, 0.5f};
+    private final float[] flipPrev = {PinballTable.FLIP_REST, PinballTable.FLIP_REST};
     private final Map<PinballTable.Ball, ArrayDeque<float[]>> trails = new IdentityHashMap<>();
     private String message = "";
     private boolean messageBad;
@@ -113,16 +113,16 @@ public class PinballScreen extends Screen {
     @Override
     protected void init() {
         // Scale the table to fit the screen height below the DMD.
-        float fit = (height - 20f - DMD_H) / 415f;
+        float fit = (height - 20f - DMD_H) / PinballTable.H;
         // Table units are 220 by 415, drawn at this scale. On a 300-high screen, (300 - 20 - 30) /
         // 415 ≈ 0.602, so the table is about 133 by 250 pixels. The scale is clamped to 0.35..1,
         // so very short screens overflow rather than shrink further.
         scale = Math.max(0.35f, Math.min(1f, fit));
-        int tw = Math.round(220f * scale);
+        int tw = Math.round(PinballTable.W * scale);
         tx = width / 2 - tw / 2;
         // The floor of 44 and the DMD_H + 8 term keep room for the DMD strip and its frame above
         // the table. On the 300-high screen this is max(44, (300 - 250 + 38) / 2) = 44.
-        ty = Math.max(44, (height - Math.round(415f * scale) + DMD_H + 8) / 2);
+        ty = Math.max(44, (height - Math.round(PinballTable.H * scale) + DMD_H + 8) / 2);
     }
 
     private void play(SoundEvent sound, float pitch, float volume) {
@@ -157,9 +157,9 @@ public class PinballScreen extends Screen {
         if (!payload.pos().equals(pos) || phase != Phase.STARTING) return;
         if (!payload.ok()) {
             phase = Phase.IDLE;
-            // Status 2 shows the not-enough-coins text; any other failure status shows the invalid
-            // text.
-            message = Component.translatable(payload.status() == 2
+            // START_NO_FUNDS shows the not-enough-coins text; any other failure status shows the
+            // invalid text.
+            message = Component.translatable(payload.status() == PinballNetworking.START_NO_FUNDS
                     ? "minigamesarcade.coin.need" : "minigamesarcade.coin.invalid",
                     1).getString();
             messageBad = true;
@@ -334,13 +334,13 @@ public class PinballScreen extends Screen {
             float dt = lastNanos < 0 ? 0 : Math.min(0.05f, (nanos - lastNanos) / 1_000_000_000f);
             acc += dt;
             // fixed physics steps
-            int steps = (int) (acc / 0.0013888889f);
-            // Only whole steps of 0.0013888889 s are simulated, and the remainder stays in acc for
-            // the next frame. A 20 ms frame runs 14 steps and carries 0.4 of a step; at the 0.05 s
-            // cap it is about 36 steps.
+            int steps = (int) (acc / PinballTable.STEP);
+            // Only whole steps of PinballTable.STEP (1/720 s) are simulated, and the remainder stays
+            // in acc for the next frame. A 20 ms frame runs 14 steps and carries 0.4 of a step; at
+            // the 0.05 s cap it is about 36 steps.
             if (steps > 0) {
-                acc -= steps * 0.0013888889f;
-                table.advance(steps * 0.0013888889f);
+                acc -= steps * PinballTable.STEP;
+                table.advance(steps * PinballTable.STEP);
             }
             // Events are handled right after advancing, so this frame's collisions show up in the
             // same frame. The game-over check comes last so the final events, such as GAME_OVER,
@@ -604,8 +604,8 @@ public class PinballScreen extends Screen {
         // Game logic runs from the render pass, once per drawn frame, before anything is drawn.
         update(now);
 
-        int tw = Math.round(220f * scale);
-        int th = Math.round(415f * scale);
+        int tw = Math.round(PinballTable.W * scale);
+        int th = Math.round(PinballTable.H * scale);
 
         g.fillGradient(0, 0, width, height, 0xD0050310, 0xE0100420);
 
@@ -756,7 +756,7 @@ public class PinballScreen extends Screen {
                 top = Component.translatable(ClientArcadeState.freePlay()
                         ? "minigamesarcade.pinball.dmd_free" : "minigamesarcade.pinball.dmd_insert").getString();
                 sub = Component.translatable("minigamesarcade.pinball.per_token",
-                        3).getString();
+                        PinballTable.BALLS).getString();
             } else {
                 top = Component.translatable("minigamesarcade.pinball.dmd_high").getString();
                 // Shows the larger of the best passed in at open and the best returned by the
@@ -1045,7 +1045,7 @@ public class PinballScreen extends Screen {
         // ---- plunger lane ----
         g.fillGradient(194, 150, 212, H, 0xFF120822, 0xFF220A10);
         // The plunger tip moves down 16 units per unit of pull.
-        float py = 390f + t.pull * 16;
+        float py = PinballTable.PLUNGER_Y + t.pull * PinballTable.PLUNGER_PULL;
         g.fill(197, Math.round(py), 209, Math.round(py) + 3, 0xFFE0E6EA);
         g.fill(197, Math.round(py), 209, Math.round(py) + 1, 0xFFFFFFFF);
         for (float y = py + 4; y < H - 2; y += 3) {
@@ -1122,10 +1122,10 @@ public class PinballScreen extends Screen {
 
         // ---- walls ----
         for (PinballTable.Seg s : t.walls) {
-            // Walls with id 1 or 2 draw white, and id-0 walls starting at the listed x values draw
-            // magenta. All others are cyan, each over a wider faint copy.
-            int col = s.id() == 1 || s.id() == 2 ? 0xFFFFFFFF : 0xFF3EF0FF;
-            if (s.id() == 0 && (s.x0() == 28 || s.x0() == 174
+            // Sling faces draw white, and plain walls starting at the listed x values draw magenta.
+            // All others are cyan, each over a wider faint copy.
+            int col = s.id() == PinballTable.SLING_L || s.id() == PinballTable.SLING_R ? 0xFFFFFFFF : 0xFF3EF0FF;
+            if (s.id() == PinballTable.WALL && (s.x0() == 28 || s.x0() == 174
                     || s.x0() == 44 || s.x0() == 158 || s.x0() == 60 || s.x0() == 142)) col = 0xFFFF3EC8;
             line(g, s.x0(), s.y0(), s.x1(), s.y1(), 2, ArcadeFrame.withAlpha(col & 0xFFFFFF, 64));
             line(g, s.x0(), s.y0(), s.x1(), s.y1(), 1, col);
@@ -1300,9 +1300,9 @@ public class PinballScreen extends Screen {
             // fade motion trail (a few interpolated ghosts)
             for (int k = 3; k >= 1; k--) {
                 float ang = f.angle - d * k / 3f;
-                // side mirrors the ghost horizontally; 32 is the ghost's length from the pivot.
-                float gx = f.px + (float) f.side * (float) Math.cos(ang) * 32f;
-                float gy = f.py + (float) Math.sin(ang) * 32f;
+                // side mirrors the ghost horizontally; it reaches FLIP_LEN from the pivot.
+                float gx = f.px + f.side * (float) Math.cos(ang) * PinballTable.FLIP_LEN;
+                float gy = f.py + (float) Math.sin(ang) * PinballTable.FLIP_LEN;
                 line(g, f.px, f.py, gx, gy, 4, ArcadeFrame.withAlpha(0xFFD54F, 96 - k * 20));
                 ArcadeFrame.disc(g, gx, gy, 4.5f, ArcadeFrame.withAlpha(0xFF5252, 80 - k * 16));
             }
@@ -1359,7 +1359,7 @@ public class PinballScreen extends Screen {
         // Once the score is sent, the panel shows the submitted score rather than the live table.
         long shown = phase == Phase.DONE || phase == Phase.SUBMITTING ? resultScore : t.score;
         ArcadeFrame.scaledText(g, font, String.format("%,d", shown), x + SIDE_W / 2f, y + 20, 1.4f, 0xFFFFD54F, true);
-        g.text(font, Component.translatable("minigamesarcade.pinball.ball_n", t.ball, 3).getString(),
+        g.text(font, Component.translatable("minigamesarcade.pinball.ball_n", t.ball, PinballTable.BALLS).getString(),
                 x + 6, y + 40, 0xFFE6ECFF, true);
         g.text(font, Component.translatable("minigamesarcade.pinball.mult", t.multiplier).getString(),
                 x + 6, y + 52, 0xFFFFD54F, true);
@@ -1371,8 +1371,8 @@ public class PinballScreen extends Screen {
         int mw = SIDE_W - 12;
         g.fill(x + 6, y + 88, x + 6 + mw, y + 93, 0xFF202030);
         // The meter is full at a tilt of 3.2; it turns amber from 2.0 and red once tilted.
-        float f = Math.min(1f, t.tilt / 3.2f);
-        int col = t.tilted ? 0xFFFF5252 : (t.tilt >= 2.0f ? 0xFFFFB74D : 0xFF39FF6A);
+        float f = Math.min(1f, t.tilt / PinballTable.TILT_LIMIT);
+        int col = t.tilted ? 0xFFFF5252 : (t.tilt >= PinballTable.TILT_WARN ? 0xFFFFB74D : 0xFF39FF6A);
         g.fill(x + 6, y + 88, x + 6 + Math.round(mw * f), y + 93, col);
         // next ticket tier for the shown score
         long s = shown;
@@ -1459,7 +1459,7 @@ public class PinballScreen extends Screen {
                             1).getString(), cx, top + 24, 0.8f, 0xFFFFB74D, true);
                 }
                 ArcadeFrame.scaledText(g, font, Component.translatable("minigamesarcade.pinball.per_token",
-                        3).getString(), cx, top + 40, 0.7f, 0xFF8A93A8, true);
+                        PinballTable.BALLS).getString(), cx, top + 40, 0.7f, 0xFF8A93A8, true);
             }
         }
         if (phase == Phase.SUBMITTING) {

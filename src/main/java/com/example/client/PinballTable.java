@@ -115,13 +115,13 @@ final class PinballTable {
         wall(174, 290, 174, 335, 0.4f); wall(174, 335, 152, 352, 0.3f);
         // Slingshots with a kicking face each.
         wall(44, 280, 44, 318, 0.4f); wall(44, 318, 60, 330, 0.4f);
-        walls.add(new Seg(44, 280, 60, 330, 0.6f, 260f, 1));
+        walls.add(new Seg(44, 280, 60, 330, 0.6f, 260f, SLING_L));
         wall(158, 280, 158, 318, 0.4f); wall(158, 318, 142, 330, 0.4f);
-        walls.add(new Seg(142, 330, 158, 280, 0.6f, 260f, 2));
+        walls.add(new Seg(142, 330, 158, 280, 0.6f, 260f, SLING_R));
 
         for (int i = 0; i < 3; i++) {
             float y0 = 190 + i * 22;
-            drops[i] = new Seg(16, y0, 16, y0 + 15, 0.3f, 0, 10 + i);
+            drops[i] = new Seg(16, y0, 16, y0 + 15, 0.3f, 0, DROP0 + i);
         }
         bumpers.add(new Circle(66, 135, 13, 0.9f, 420f, 0));
         bumpers.add(new Circle(136, 135, 13, 0.9f, 420f, 1));
@@ -131,7 +131,7 @@ final class PinballTable {
     }
 
     private void wall(float x0, float y0, float x1, float y1, float e) {
-        walls.add(new Seg(x0, y0, x1, y1, e, 0, 0));
+        walls.add(new Seg(x0, y0, x1, y1, e, 0, WALL));
     }
 
     private void emit(Ev type, float x, float y, int value) { events.add(new Event(type, x, y, value)); }
@@ -313,7 +313,7 @@ final class PinballTable {
         float py = PLUNGER_Y + pull * PLUNGER_PULL;
         // Rebuilt every step so the ceiling follows the pull. It spans only the lane width,
         // 194..212.
-        collideSeg(b, new Seg(LANE_X0, py, LANE_X0 + 18, py, 0.1f, 0, 20), 0);
+        collideSeg(b, new Seg(LANE_X0, py, LANE_X0 + 18, py, 0.1f, 0, PLUNGER), 0);
         // Collides first and scores after, so a tilted ball still bounces off bumpers without
         // scoring.
         for (Circle c : bumpers) if (collideCircle(b, c) && !tilted) {
@@ -438,13 +438,13 @@ final class PinballTable {
         if (vn >= 0) return false;
         b.vx -= (1 + s.e) * vn * nx; b.vy -= (1 + s.e) * vn * ny;
         b.vx *= 0.998f; b.vy *= 0.998f;
-        // The sling kicks only on impacts faster than 40 into its face. Kicker ids 1 and 2 pick
+        // The sling kicks only on impacts faster than 40 into its face. SLING_L and SLING_R pick
         // slingFlash slots 0 and 1.
         if (s.kick > 0 && vn < -40 && !tilted) {
             b.vx += nx * s.kick; b.vy += ny * s.kick;
-            slingFlash[s.id == 1 ? 0 : 1] = 0.15f;
+            slingFlash[s.id == SLING_L ? 0 : 1] = 0.15f;
             add(PTS_SLING, cx, cy, Ev.SLING);
-        } else if (vn < -260 && s.id == 0) emit(Ev.HIT, cx, cy, 0);
+        } else if (vn < -260 && s.id == WALL) emit(Ev.HIT, cx, cy, 0);
         return true;
     }
 
