@@ -1066,8 +1066,8 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
 
     @Override
     protected void drawField(GuiGraphicsExtractor g, long now, int mouseX, int mouseY) {
-        hoverX = (float) ((mouseX - gx0) / scale);
-        hoverY = (float) ((mouseY - gy0) / scale);
+        hoverX = (mouseX - gx0) / scale;
+        hoverY = (mouseY - gy0) / scale;
         g.pose().pushMatrix();
         g.pose().translate(gx0, gy0);
         g.pose().scale(scale, scale);
@@ -1173,9 +1173,9 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
             boolean afford = xp >= COST[i];
             int border = selected == i ? ArcadeFrame.rainbow(now, 0) :
                     (ready && afford ? 0xFFFFE082 : 0xFF6D4C41);
-            g.fill((int) cx - 1, 1, (int) (cx + CARD_W) + 1, (int) (GY - 3), border);
-            g.fill((int) cx, 2, (int) (cx + CARD_W), (int) (GY - 4), 0xFFC8B98C); // card face, tan
-            g.fill((int) cx + 1, 3, (int) (cx + CARD_W - 1), 21, 0xFF8BC34A);
+            g.fill(cx - 1, 1, (int) (cx + CARD_W) + 1, (int) (GY - 3), border);
+            g.fill(cx, 2, (int) (cx + CARD_W), (int) (GY - 4), 0xFFC8B98C); // card face, tan
+            g.fill(cx + 1, 3, (int) (cx + CARD_W - 1), 21, 0xFF8BC34A);
             drawDefIcon(g, i, cx + CARD_W / 2f, 12, now, 0xFF);
             // the cost under the icon
             ArcadeFrame.scaledText(g, font, String.valueOf(COST[i]), cx + CARD_W / 2f, 22, 0.5f,
@@ -1184,9 +1184,9 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
                 // The shade shrinks from the top as the card recharges, covering 26 units when the
                 // recharge is full.
                 float f = recharge[i] / RECHARGE[i]; // recharge shade
-                g.fill((int) cx, 2, (int) (cx + CARD_W), 2 + Math.round(26 * f), 0xA0000000);
+                g.fill(cx, 2, (int) (cx + CARD_W), 2 + Math.round(26 * f), 0xA0000000);
             } else if (!afford) {
-                g.fill((int) cx, 2, (int) (cx + CARD_W), (int) (GY - 4), 0x60000000);
+                g.fill(cx, 2, (int) (cx + CARD_W), (int) (GY - 4), 0x60000000);
             }
             ArcadeFrame.scaledText(g, font, String.valueOf(i + 1), cx + 3, 3, 0.4f, 0xFFFFFFFF, false);
         }
@@ -1244,7 +1244,6 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
             if (m.eating) bob = (float) Math.abs(Math.sin(now / 90.0)) * 1.5f;
             float white = m.flash > 0 ? 0.6f : 0;
             int alpha = m.teleport > 0 ? 90 : 0xFF;
-            if (m.slow > 0) white = Math.max(white, 0.0f);
             g.fill(Math.round(m.x - 6), Math.round(y - 1), Math.round(m.x + 6), Math.round(y + 1), 0x40000000);
             switch (m.type) {
                 case ZOMBIE, BUCKET, BABY -> sprite(g, ZOMBIE_SPRITE, m.x, y - bob,
@@ -1355,7 +1354,7 @@ public class GardenDefenseScreen extends ArcadeGameScreen {
             // 0.5) / 5 = 0.3.
             float within = wave - blockStart - (queue.isEmpty() ? 0 : 0.5f);
             prog = Math.max(0, Math.min(1, within / 5f));
-        } else prog = 0;
+        }
         g.fill(Math.round(x0 + w - w * prog), y + 2, (int) (x0 + w), y + 6, 0xFF8BC34A); // filled from the right
         // the five wave markers
         for (int i = 1; i <= 5; i++) {

@@ -1375,12 +1375,11 @@ public class PinballScreen extends Screen {
         int col = t.tilted ? 0xFFFF5252 : (t.tilt >= PinballTable.TILT_WARN ? 0xFFFFB74D : 0xFF39FF6A);
         g.fill(x + 6, y + 88, x + 6 + Math.round(mw * f), y + 93, col);
         // next ticket tier for the shown score
-        long s = shown;
         String next = Component.translatable("minigamesarcade.pinball.max_tier").getString();
         // The first tier whose minScore is above the score is shown as the next goal. If the score
         // meets every tier, the max-tier text stays.
         for (ArcadeEconomy.Tier tier : ArcadeEconomy.PINBALL_TIERS) {
-            if (s < tier.minScore()) {
+            if (shown < tier.minScore()) {
                 next = Component.translatable("minigamesarcade.pinball.next_tier",
                         String.format("%,d", tier.minScore()), tier.tickets()).getString();
                 break;

@@ -145,7 +145,7 @@ final class PinballTable {
     }
 
     /** True while two or more balls are in play or queued. */
-    boolean multiball() { int live = 0; for (Ball b : balls) live++; return live + pendingExtra >= 2; }
+    boolean multiball() { return balls.size() + pendingExtra >= 2; }
 
     private Ball newBallInLane(boolean auto) {
         Ball b = new Ball();

@@ -295,7 +295,6 @@ public final class PinballNetworking {
             ServerPlayNetworking.send(player, new ResultPayload(pos, false, 0, personalBest(player)));
             return;
         }
-        if (session.free) {}
         int tickets = ArcadeEconomy.pinballTickets(score);
         if (tickets > 0) {
             ArcadeNetworking.giveItems(player, ArcadeEconomy.prizeItem(), tickets);

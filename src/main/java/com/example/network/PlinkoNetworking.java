@@ -170,7 +170,7 @@ public final class PlinkoNetworking {
         }
         boolean free = player.hasInfiniteMaterials();
         // Each ball costs one play item, so a 10-ball drop takes 10.
-        int cost = 1 * payload.count();
+        int cost = payload.count();
         if (!free && !ArcadeNetworking.takeItems(player, ArcadeEconomy.playItem(), cost)) {
             fail(player, payload, NO_FUNDS);
             return;
@@ -178,7 +178,6 @@ public final class PlinkoNetworking {
         // The cooldown is stamped only after payment succeeds.
         LAST_DROP.put(player.getUUID(), now);
 
-        boolean pays = true;
         List<Long> seeds = new ArrayList<>();
         List<Integer> slots = new ArrayList<>();
         List<Integer> golden = new ArrayList<>();
@@ -191,14 +190,14 @@ public final class PlinkoNetworking {
             // Each ball independently has a 5% chance of being golden.
             boolean gold = RANDOM.nextDouble() < 0.05;
             int slot = PlinkoSim.resolve(x, seed);
-            int won = pays ? ArcadeEconomy.plinkoTickets(slot, gold) : 0;
+            int won = ArcadeEconomy.plinkoTickets(slot, gold);
             seeds.add(seed);
             slots.add(slot);
             golden.add(gold ? 1 : 0);
             tickets.add(won);
             total += won;
             // The leaderboard score is the best single ball's tickets, not the drop's total.
-            bestBall = Math.max(bestBall, ArcadeEconomy.plinkoTickets(slot, gold));
+            bestBall = Math.max(bestBall, won);
             // A negative slot is never used as an index. A multiplier of 100 or more counts as a
             // jackpot.
             jackpot |= slot >= 0 && ArcadeEconomy.PLINKO_MULTIPLIERS[slot] >= 100;
