@@ -73,10 +73,11 @@ class PinballTest {
         assertTrue((long) ArcadeWorld.field(screen, "token") != 0L);
         key(screen, GLFW.GLFW_KEY_SPACE, false);
         key(screen, GLFW.GLFW_KEY_SPACE, true);
-        frames(screen, 900);
-        key(screen, GLFW.GLFW_KEY_SPACE, false);
-        frames(screen, 300);
         PinballTable table = ArcadeWorld.field(screen, "table");
+        // Paced by the table's own clock, so a slow machine still pulls fully and flies 0.3 s.
+        while (table.pull < 1f) frames(screen, 10);
+        key(screen, GLFW.GLFW_KEY_SPACE, false);
+        for (float released = table.time; table.time < released + 0.3f; ) frames(screen, 10);
         assertFalse(table.balls.stream().anyMatch(PinballTable::inLane), "a full pull launches the ball out of the lane");
         frames(screen, 1700);
         key(screen, GLFW.GLFW_KEY_ESCAPE, true);
