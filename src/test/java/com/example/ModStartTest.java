@@ -33,7 +33,7 @@ import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the host runs the main entrypoint from fabric.mod.json and everything is registered. */
+/** The host runs the main entrypoint from fabric.mod.json and everything is registered. */
 class ModStartTest {
     private static final List<String> PATHS = new ArrayList<>(List.of(
             "arcade_cabinet", "change_machine", "prize_counter", "mini_jukebox", "claw_machine", "ticket_muncher",

@@ -23,7 +23,7 @@ import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 3 and 7: tall machines place both halves from their item; plushies and decor. */
+/** Tall machines place both halves from their item; plushies and decor. */
 class PlacementAndPlushTest {
     private final ArcadeWorld world = new ArcadeWorld(0);
 

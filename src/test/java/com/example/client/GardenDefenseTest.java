@@ -21,7 +21,7 @@ import org.lwjgl.glfw.GLFW;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Job 6: Garden Defense from the cabinet's use to the over screen, and the rules it rests on. */
+/** Garden Defense from the cabinet's use to the over screen, and the rules it rests on. */
 class GardenDefenseTest {
     private static final BlockPos POS = new BlockPos(0, 0, 0);
 

@@ -28,7 +28,7 @@ import org.lwjgl.glfw.GLFW;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 4: a pinball round from the machine's use through the loopback, and the rules it rests on. */
+/** A pinball round from the machine's use through the loopback, and the rules it rests on. */
 class PinballTest {
     private static final BlockPos POS = new BlockPos(0, 0, 0);
 

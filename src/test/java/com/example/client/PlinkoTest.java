@@ -22,7 +22,7 @@ import org.lwjgl.glfw.GLFW;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 5: a plinko drop from the machine's use to the replayed balls, and its error paths. */
+/** A plinko drop from the machine's use to the replayed balls, and its error paths. */
 class PlinkoTest {
     private static final BlockPos POS = new BlockPos(0, 0, 0);
 
